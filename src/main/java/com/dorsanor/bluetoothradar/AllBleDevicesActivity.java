@@ -151,7 +151,7 @@ public class AllBleDevicesActivity extends AppCompatActivity
 		// For example, a device type "LE" with name "Tag" gives "LE ( Tag )".
 		String title = deviceType +  " ( " + deviceName + " )";
 		DialogTitleFactory titleFactory = new DialogTitleFactory( AllBleDevicesActivity.this );
-    	TextView tv = titleFactory.createSolidColorTitleText( title, Color.TRANSPARENT );
+    	View tv = titleFactory.createSolidColorTitleText( title, Color.TRANSPARENT );
     	menu.setHeaderView(tv);
 	}
 

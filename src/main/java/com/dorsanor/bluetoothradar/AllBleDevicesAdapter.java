@@ -74,20 +74,20 @@ final class AllBleDevicesAdapter extends BaseAdapter {
 		LeDeviceDataHolder ledh = (LeDeviceDataHolder)activity.devices.get(position);
 		if(ledh.bleDevice.deviceType != null)
 			holder.title.setText(ledh.bleDevice.deviceType);
-		// Name preference is custom name, then scanned name, then system name, then the no-name
-		// string.
+		// Name preference is the advertised full name, then the short name, then the system name,
+		// then the no-name string.
 		String name = activity.getString(R.string.str_no_name);
-		if(ledh.bleDevice.customName != null)
-			name = ledh.bleDevice.customName;
+		if(ledh.bleDevice.fullName != null)
+			name = ledh.bleDevice.fullName;
 		else
-		if(ledh.bleDevice.scannedName != null)
-			name = ledh.bleDevice.scannedName;
+		if(ledh.bleDevice.shortName != null)
+			name = ledh.bleDevice.shortName;
 		else
 		if(ledh.device.getName() != null)
 			name = ledh.device.getName();
 		holder.address.setText(name);
 		
-		holder.icon.setImageDrawable(hostActivity.getResources().getDrawable(ledh.bleDevice.getIconRes()));
+		holder.icon.setImageDrawable(hostActivity.getResources().getDrawable(ledh.bleDevice.getIconResource()));
 
 		if(ledh.bleDevice.address != null)
 			holder.rssi.setText("( " + ledh.bleDevice.address + " )");

@@ -94,7 +94,7 @@ public class BtRadarMain extends AppCompatActivity
 		alertDialog.show();
 	}
 	
-	private void startDeviceLookup( String address )
+	void startDeviceLookup( String address )
 	{
 		LeScanTask scanTask = new LeScanTask( this, handler, radarView, address );
 		scanTask.execute( ( Void ) null );

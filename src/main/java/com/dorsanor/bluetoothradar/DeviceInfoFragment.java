@@ -137,11 +137,11 @@ public class DeviceInfoFragment extends Fragment
 
    private void addIBeaconInfo(iBeacon iBeacon)
    {
-      if (iBeacon.getUuid() != null)
+      if (iBeacon.getProximityUuid() != null)
       {
          InfoRow uuidRow = new InfoRow(this,
             context.getString(R.string.str_beacon_uuid),
-            BleUtils.toDisplayString(iBeacon.getUuid()));
+            BleUtils.toDisplayString(iBeacon.getProximityUuid()));
 
          infoItems.add(uuidRow);
       }

@@ -267,7 +267,7 @@ class RadarView extends View {
 	         */
 	        int iconRes;
 	        if(holder.bleDevice != null){
-	        	iconRes = holder.bleDevice.getIconRes();
+	        	iconRes = holder.bleDevice.getIconResource();
 	        	if(iconRes == R.drawable.bt_le_default && res != R.drawable.ic_bt_class_default){
 	        		iconRes = res;
 	        	}
@@ -313,7 +313,7 @@ class RadarView extends View {
 	}
 	
 	/**
-	 * Sets bleDevice.address before describe() so the description includes the address.
+	 * Sets bleDevice.address before getDescription() so the description includes the address.
 	 */
 	private void showDeviceDialog(LeDeviceDataHolder ble){
 		BluetoothDevice dev = ble.device;
@@ -337,7 +337,7 @@ class RadarView extends View {
 		details = "";
 		if(ble.bleDevice != null){
 			ble.bleDevice.address = address;
-			details = ble.bleDevice.describe();
+			details = ble.bleDevice.getDescription();
 		}
 		details += "\n"
 				+

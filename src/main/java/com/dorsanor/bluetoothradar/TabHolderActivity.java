@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dl;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorsanor.common.QuickMenuHelper;
@@ -15,7 +14,7 @@ import com.dorsanor.common.QuickMenuHelper;
  * Shows the info and services tabs of a single device.
  */
 public class TabHolderActivity extends AppCompatActivity implements
-dl {
+ViewPager.OnPageChangeListener {
 
 	/**
 	 * Static so the fragments and task can read the device, scan record and RSSI through the
@@ -78,23 +77,23 @@ dl {
 	}
 	
 	private void setupTabs(){
-		tabLayout.a(0).b(iconIds[0]);
-		tabLayout.a(1).b(iconIds[1]);
+		tabLayout.getTabAt(0).setIcon(iconIds[0]);
+		tabLayout.getTabAt(1).setIcon(iconIds[1]);
 	}
 	
 	/**
 	 * Left empty.
 	 */
 	@Override
-	public void a(int arg0, float arg1, int arg2) {		
+	public void onPageScrolled(int arg0, float arg1, int arg2) {		
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class GattServiceReport extends GattReader
 		
 		for( UUID uuid : uuids )
 		{
-			BluetoothGattCharacteristic c = characteristics.get( uuid );
+			BluetoothGattCharacteristic c = ( BluetoothGattCharacteristic ) characteristics.get( uuid );
 			CharacteristicFormatter cf = new CharacteristicFormatter( c );
 			String label = cf.getUnknownLabel();
 			String value = cf.getValueText();
@@ -53,7 +53,7 @@ public class GattServiceReport extends GattReader
 			lines.add( "   " + label + "\n   " + context.getString( R.string.str_characteristic_uuid ) + ":\n   " + uuid.toString() + "\n   " + 
 								context.getString( R.string.str_value ) + ":\n   " + value );
 			
-			ArrayList<BluetoothGattDescriptor> desList = descriptors.get( uuid );
+			ArrayList<BluetoothGattDescriptor> desList = ( ArrayList<BluetoothGattDescriptor> ) descriptors.get( uuid );
 			
 			
 			// A characteristic with no entry in descriptors contributes only its own entry.

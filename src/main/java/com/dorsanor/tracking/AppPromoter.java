@@ -51,8 +51,8 @@ public class AppPromoter
         SocialShare social = new SocialShare(context);
         // The dialog is shown straight away, so the context must be able to host a dialog.
         Dialog dialog = social.createShareDialog(
-            "FACEBOOK_APP_ID", "BluetoothRadar", "TWITTER_USER_ID",
-            "examplemaker", "com.dorsanor.bluetoothradar", "utm_source%3Dbtle_radar_social");
+            "com.dorsanor.bluetoothradar", "utm_source%3Dbtle_radar_social", "TWITTER_USER_ID",
+            "examplemaker", "FACEBOOK_APP_ID", "BluetoothRadar");
         dialog.show();
     }
 

@@ -45,7 +45,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void flush()
+    public void enable()
     {
     }
 
@@ -75,7 +75,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void clearData()
+    public void recordLike()
     {
     }
 

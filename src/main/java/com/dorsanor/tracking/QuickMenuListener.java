@@ -1,14 +1,14 @@
 package com.dorsanor.tracking;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.ActionMenuView;
 import android.view.MenuItem;
 
 import com.dorsanor.bluetoothradar.R;
 import com.dorsanor.common.AboutDialog;
 import com.dorsanor.common.HelpDialog;
 
-public class QuickMenuListener implements n
+public class QuickMenuListener implements ActionMenuView.OnMenuItemClickListener
 {
     private Context context = null;
 
@@ -22,7 +22,7 @@ public class QuickMenuListener implements n
     }
 
     @Override
-    public boolean a(MenuItem menuItem)
+    public boolean onMenuItemClick(MenuItem menuItem)
     {
         // Every branch, including unknown item ids, leaves this true, so the method always returns
         // true.

@@ -99,7 +99,7 @@ public class GattServiceInfo {
 			// Any other service
 			GattServiceReport report = new GattServiceReport(context, gatt, service);
 			listener.addCallback(report);
-			ArrayList values = report.getLines();
+			ArrayList values = report.getReport();
 			descriptions.addAll(values);
 		}
 	}
