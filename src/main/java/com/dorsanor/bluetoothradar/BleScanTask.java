@@ -200,7 +200,7 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return scanInBackground((Void[])params);
+		return scanInBackground();
 	}
 	
 	@Override

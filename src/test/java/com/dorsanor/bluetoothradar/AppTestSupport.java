@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.view.View;
@@ -15,11 +17,14 @@ import android.widget.TextView;
 
 import com.dorsanor.tracking.AppPrefs;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Plays the host's part for the tests: a fresh process state, the BLE feature, waiting for the
@@ -43,6 +48,153 @@ final class AppTestSupport
         BtRadarMain.bluetoothTurnedOnByApp = false;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
             .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, bleSupported);
+    }
+
+    static BtRadarMain startMain()
+    {
+        BtRadarMain activity = Robolectric.setupActivity(BtRadarMain.class);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static BluetoothDevice device(String address, String systemName)
+    {
+        BluetoothDevice device = adapter().getRemoteDevice(address);
+        shadowOf(device).setName(systemName);
+        return device;
+    }
+
+    /**
+     * One AD structure: its length, the type, then the data.
+     */
+    static byte[] ad(int type, int... data)
+    {
+        byte[] bytes = new byte[data.length + 2];
+        bytes[0] = (byte)(data.length + 1);
+        bytes[1] = (byte)type;
+        for (int i = 0; i < data.length; i++)
+        {
+            bytes[i + 2] = (byte)data[i];
+        }
+        return bytes;
+    }
+
+    static byte[] adText(int type, String text)
+    {
+        int[] data = new int[text.length()];
+        for (int i = 0; i < data.length; i++)
+        {
+            data[i] = text.charAt(i);
+        }
+        return ad(type, data);
+    }
+
+    /**
+     * A scan record as the radio hands it over: the structures, then zeros up to 62 bytes.
+     */
+    static byte[] record(byte[]... structures)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] structure : structures)
+        {
+            out.write(structure, 0, structure.length);
+        }
+        byte[] bytes = new byte[62];
+        System.arraycopy(out.toByteArray(), 0, bytes, 0, out.size());
+        return bytes;
+    }
+
+    static byte[] iBeaconRecord()
+    {
+        return record(ad(0x01, 0x06), ad(0xFF, 0x4C, 0x00, 0x02, 0x15,
+            0xE2, 0xC5, 0x6D, 0xB5, 0xDF, 0xFB, 0x48, 0xD2, 0xB0, 0x60, 0xD0, 0xF5, 0xA7, 0x10, 0x96, 0xE0,
+            0x00, 0x07, 0x00, 0x2A, 0xC5));
+    }
+
+    static byte[] namedDeviceRecord(String name)
+    {
+        return record(ad(0x01, 0x06), adText(0x09, name), ad(0x0A, 0xF4));
+    }
+
+    static AsyncTask currentTask()
+    {
+        try
+        {
+            Field field = BtRadarMain.class.getDeclaredField("currentTask");
+            field.setAccessible(true);
+            return (AsyncTask)field.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * What the system does once Bluetooth is on: the adapter's STATE_ON broadcast.
+     */
+    static void broadcastBluetoothOn()
+    {
+        Intent on = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
+        on.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        RuntimeEnvironment.getApplication().sendBroadcast(on);
+    }
+
+    /**
+     * Waits until the app scans, broadcasting STATE_ON while it waits for Bluetooth to come on.
+     */
+    static void awaitLeScan()
+    {
+        waitFor(() -> {
+            boolean scanning = !shadowOf(adapter()).getLeScanCallbacks().isEmpty();
+            if (!scanning && adapter().isEnabled())
+            {
+                broadcastBluetoothOn();
+            }
+            return scanning;
+        });
+    }
+
+    /**
+     * The radio reports one sighting to every registered LE scan callback.
+     */
+    static void sight(BluetoothDevice device, int rssi, byte[] record)
+    {
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks())
+        {
+            callback.onLeScan(device, rssi, record);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Scans from the floating button with Bluetooth off, reports the sightings (device, rssi,
+     * record, ...), waits for their records to be parsed, then stops from the button.
+     */
+    static BleScanTask scan(BtRadarMain activity, Object... sightings)
+    {
+        View fab = activity.findViewById(R.id.floatingActionButton);
+        fab.performClick();
+        BleScanTask task = (BleScanTask)currentTask();
+        awaitLeScan();
+        for (int i = 0; i < sightings.length; i += 3)
+        {
+            sight((BluetoothDevice)sightings[i], (Integer)sightings[i + 1], (byte[])sightings[i + 2]);
+        }
+        final ArrayList<LeDeviceDataHolder> found = task.getFoundDevices();
+        waitFor(() -> {
+            for (LeDeviceDataHolder holder : found)
+            {
+                if (holder.bleDevice == null)
+                {
+                    return false;
+                }
+            }
+            return true;
+        });
+        fab.performClick();
+        waitForFinish(task);
+        return task;
     }
 
     static BluetoothAdapter adapter()
