@@ -40,9 +40,8 @@ class DescriptorFormatter
     String getLabel()
     {
         String label = RadarApplication.getResourceString(R.string.str_unknown_descriptor);
-        // Matches because UUID.toString() is lowercase, so BleUuids.userDescription must also be
-        // in lowercase form.
-        if (descriptor.getUuid().toString().equals(BleUuids.userDescription))
+        // UUID.toString() is lowercase and BleUuids.userDescription upper case, so case is ignored.
+        if (descriptor.getUuid().toString().equalsIgnoreCase(BleUuids.userDescription))
         {
             label = RadarApplication.getResourceString(R.string.str_user_description);
         }
@@ -62,7 +61,7 @@ class DescriptorFormatter
         {
             // The user description is shown as text; every other descriptor is shown as hex with
             // the "(0x) " prefix.
-            if (descriptorUuid.toString().equals(BleUuids.userDescription))
+            if (descriptorUuid.toString().equalsIgnoreCase(BleUuids.userDescription))
             {
                 valueText = this.getRawText();
             }

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.dorsanor.bluetoothradar.R;
 import com.dorsanor.lib.ble.BleUuids;
-import com.dorsanor.lib.ble.ByteReader;
 import com.dorsanor.tracking.ActionTracker;
 
 import java.util.ArrayList;
@@ -232,8 +231,9 @@ public class GenericAccessService extends GattReader
             // level's no-value line.
             if (appearanceValue != null)
             {
-                // The appearance id is read from the value bytes and then looked up as a label.
-                int appearanceId = ByteReader.readUint16(appearanceValue);
+                // The appearance id is read from the value bytes, least significant first as GATT
+                // sends it, and then looked up as a label.
+                int appearanceId = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0);
                 String appearanceName = getAppearanceName(appearanceId);
                 String appearanceText = context.getString(R.string.str_appearance) + ":" +" "+ appearanceName;
                 lines.add(appearanceText);

@@ -197,6 +197,24 @@ final class AppTestSupport
         return task;
     }
 
+    /**
+     * True while a thread of the app waits in the given method, called from the given caller.
+     */
+    static boolean threadWaitsIn(String method, String caller)
+    {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (int i = 0; i + 1 < stack.length; i++)
+            {
+                if (stack[i].getMethodName().equals(method) && stack[i + 1].getMethodName().equals(caller))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static BluetoothAdapter adapter()
     {
         BluetoothManager manager = (BluetoothManager)RuntimeEnvironment.getApplication()
