@@ -1,11 +1,13 @@
 package com.dorsanor.bluetoothradar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BtRadarMainStartTest
@@ -42,5 +45,25 @@ public class BtRadarMainStartTest
         Dialog updates = AppTestSupport.latestDialog();
         assertTrue(updates.isShowing());
         assertEquals("Recent updates", AppTestSupport.dialogTitle(updates));
+        AppTestSupport.clickButton(updates, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(updates.isShowing());
+
+        Robolectric.setupActivity(BtRadarMain.class);
+        assertEquals(updates, AppTestSupport.latestDialog());
+    }
+
+    @Test
+    public void withoutBluetoothLeAnAlertSaysSoAndItsOkClosesTheApp()
+    {
+        AppTestSupport.newProcess(false);
+        BtRadarMain activity = Robolectric.setupActivity(BtRadarMain.class);
+
+        // Shown before the first-run updates dialog, which onCreate goes on to show.
+        Dialog alert = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("This device does not support Bluetooth Low Energy. The app will close.",
+            AppTestSupport.dialogMessage(alert));
+        assertFalse(activity.isFinishing());
+        AppTestSupport.clickButton(alert, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
     }
 }
