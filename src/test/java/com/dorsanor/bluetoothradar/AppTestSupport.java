@@ -297,6 +297,20 @@ final class AppTestSupport
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Checks the latest dialog asks for the given input, types the text and presses its OK.
+     */
+    static void answerInputDialog(String message, String text)
+    {
+        Dialog dialog = latestDialog();
+        if (!message.equals(dialogMessage(dialog)))
+        {
+            throw new AssertionError(dialogMessage(dialog));
+        }
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        clickButton(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     static EditText findEditText(View view)
     {
         if (view instanceof EditText)

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -53,18 +54,13 @@ public class DeviceActionsJobTest
 
     private Dialog tapTag()
     {
-        RadarView radar = (RadarView)activity.findViewById(R.id.main_screen_radar_view);
-        radar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
         // Sorted by rssi, so the tag at -60 is plotted second.
         return ScanJobTest.tapDevice(activity, 1);
     }
 
     private void enterName(String name)
     {
-        Dialog nameDialog = AppTestSupport.latestDialog();
-        assertEquals("Enter a name for this device", AppTestSupport.dialogMessage(nameDialog));
-        AppTestSupport.findEditText(nameDialog.getWindow().getDecorView()).setText(name);
-        AppTestSupport.clickButton(nameDialog, DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.answerInputDialog("Enter a name for this device", name);
     }
 
     @Test
@@ -149,6 +145,9 @@ public class DeviceActionsJobTest
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TabHolderActivity.class.getName(), started.getComponent().getClassName());
         TabHolderActivity tabs = Robolectric.buildActivity(TabHolderActivity.class, started).setup().get();
+        TabLayout tabLayout = (TabLayout)tabs.findViewById(R.id.sliding_tabs);
+        assertEquals("Info", tabLayout.getTabAt(0).getText().toString());
+        assertTrue(tabLayout.getTabAt(0).getIcon() != null && tabLayout.getTabAt(1).getIcon() != null);
 
         ListView infoList = (ListView)tabs.findViewById(R.id.list_device_info_from_ble_ad);
         ArrayList rows = ((InfoAdapter)infoList.getAdapter()).fragment.infoItems;

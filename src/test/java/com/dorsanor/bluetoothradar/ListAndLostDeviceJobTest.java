@@ -104,10 +104,7 @@ public class ListAndLostDeviceJobTest
     private void enterAddress(String address)
     {
         shadowOf(activity).clickMenuItem(R.id.main_menu_find_lost_device);
-        Dialog dialog = AppTestSupport.latestDialog();
-        assertEquals("Enter the address of the lost device", AppTestSupport.dialogMessage(dialog));
-        AppTestSupport.findEditText(dialog.getWindow().getDecorView()).setText(address);
-        AppTestSupport.clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.answerInputDialog("Enter the address of the lost device", address);
     }
 
     @Test
