@@ -3,13 +3,11 @@ package com.dorsanor.common;
 import android.content.DialogInterface;
 
 /**
- * OK on the about dialog closes it.
+ * OK on the about dialog closes it. The AboutDialog argument is not stored.
  */
 final class AboutDialogListener implements DialogInterface.OnClickListener {
-	final AboutDialog aboutDialog;
 	
 	AboutDialogListener(AboutDialog dialog) {
-		this.aboutDialog = dialog;
 	}
 	
 	@Override
