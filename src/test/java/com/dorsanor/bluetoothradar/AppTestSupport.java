@@ -120,9 +120,7 @@ final class AppTestSupport
     {
         try
         {
-            Field field = BtRadarMain.class.getDeclaredField("currentTask");
-            field.setAccessible(true);
-            return (AsyncTask)field.get(null);
+            return (AsyncTask)staticField(BtRadarMain.class, "currentTask").get(null);
         }
         catch (ReflectiveOperationException e)
         {
@@ -222,13 +220,18 @@ final class AppTestSupport
         return manager.getAdapter();
     }
 
+    private static Field staticField(Class<?> type, String name) throws ReflectiveOperationException
+    {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     static void setStatic(Class<?> type, String name, Object value)
     {
         try
         {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
+            staticField(type, name).set(null, value);
         }
         catch (ReflectiveOperationException e)
         {

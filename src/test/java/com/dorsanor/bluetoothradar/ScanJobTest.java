@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
-import android.widget.Button;
 
 import com.dorsanor.lib.ble.BleDevice;
 import com.dorsanor.lib.ble.iBeacon;
