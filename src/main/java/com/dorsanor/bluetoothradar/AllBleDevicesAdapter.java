@@ -72,24 +72,25 @@ final class AllBleDevicesAdapter extends BaseAdapter {
 		}
 		
 		LeDeviceDataHolder ledh = (LeDeviceDataHolder)activity.devices.get(position);
-		if(ledh.bleDevice.deviceType != null)
+		// bleDevice stays null until the advertisement has been parsed.
+		if(ledh.bleDevice != null && ledh.bleDevice.deviceType != null)
 			holder.title.setText(ledh.bleDevice.deviceType);
 		// Name preference is the advertised full name, then the short name, then the system name,
 		// then the no-name string.
 		String name = activity.getString(R.string.str_no_name);
-		if(ledh.bleDevice.fullName != null)
+		if(ledh.bleDevice != null && ledh.bleDevice.fullName != null)
 			name = ledh.bleDevice.fullName;
 		else
-		if(ledh.bleDevice.shortName != null)
+		if(ledh.bleDevice != null && ledh.bleDevice.shortName != null)
 			name = ledh.bleDevice.shortName;
 		else
 		if(ledh.device.getName() != null)
 			name = ledh.device.getName();
 		holder.address.setText(name);
 		
-		holder.icon.setImageDrawable(hostActivity.getResources().getDrawable(ledh.bleDevice.getIconResource()));
+		holder.icon.setImageDrawable(hostActivity.getResources().getDrawable(ledh.bleDevice != null ? ledh.bleDevice.getIconResource() : R.drawable.bt_le_default));
 
-		if(ledh.bleDevice.address != null)
+		if(ledh.bleDevice != null && ledh.bleDevice.address != null)
 			holder.rssi.setText("( " + ledh.bleDevice.address + " )");
 		else
 	    	holder.rssi.setText(ledh.device.getAddress());

@@ -24,7 +24,7 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 	Object lock = new Object();
 	private BluetoothStateReceiver stateReceiver = new BluetoothStateReceiver(this);
 	BluetoothAdapter.LeScanCallback leScanCallback = new LeScanListener(this);
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	Context context = null;
 	private ProgressDialog progressDialog = null;
 	RadarView radarView = null;
@@ -45,10 +45,16 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 		handler.post(new ToastRunnable(this, stringId));
 	}
 
+	/**
+	 * Returns once Bluetooth is on, or after 10 s if it never comes on. notifyWaiter wakes it early;
+	 * the state is checked under the lock, so a broadcast that came before the wait is not missed.
+	 */
 	private void waitOn(Object lock) {
 		synchronized(lock) {
 			try {
-				lock.wait();
+				for(int waited = 0; !adapterHelper.isEnabled() && waited < 10000; waited += 250) {
+					lock.wait(250);
+				}
 			} catch(InterruptedException ie) {				
 			}
 		}
@@ -65,8 +71,8 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 	}
 	
 	/**
-	 * When enable() succeeds this thread blocks until notifyWaiter releases the lock. The
-	 * registered state receiver must therefore already be listening.
+	 * When enable() succeeds this thread blocks until Bluetooth is on. The registered state
+	 * receiver wakes it as soon as the adapter reports STATE_ON.
 	 */
 	private void turnOnBluetooth() {
 		//attempt to turn on the bluetooth adapter if it's not already on
@@ -111,8 +117,8 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 		//log the found devices (count)
 		ActionTracker actionTracker = new ActionTracker(context);
 		
-		// Ending below 60000 means the loop was cut short by cancel(), so it is logged as stopped
-		// rather than finished.
+		// Ending below 60000 means the loop was cut short by cancel() or by a scan that could not
+		// start, so it is logged as stopped rather than finished.
 		if(progress < 60000) {
 			actionTracker.trackScanStopped(foundDevices.size());
 		} else {
@@ -130,6 +136,8 @@ class BleScanTask extends AsyncTask<Object, Object, Object> {
 			((BtRadarMain)context).setScanning(true);
 			dismissDialog();
 		} else {
+			// Nothing to wait for: the timed loop ends at once and the scan counts as stopped.
+			cancelled = true;
 			showToast(R.string.err_unable_to_start_le_scan);
 		}
 	}

@@ -96,6 +96,8 @@ public class BtRadarMain extends AppCompatActivity
 	
 	void startDeviceLookup( String address )
 	{
+		// A scan still running is stopped first, so it gives way to the lookup.
+		stopScan();
 		LeScanTask scanTask = new LeScanTask( this, handler, radarView, address );
 		scanTask.execute( ( Void ) null );
 		// Replaces the previous task reference, so stopScan and getScannedDevices act only on the
@@ -189,7 +191,11 @@ public class BtRadarMain extends AppCompatActivity
 		if( bluetoothTurnedOnByApp && adapterManager.isEnabled() )
 			showAlert( 3 );
 		else
+		{
+			// A scan or lookup still running would outlive the screen.
+			stopScan();
 			finish();
+		}
 	}
 
 	private boolean checkBleSupport()

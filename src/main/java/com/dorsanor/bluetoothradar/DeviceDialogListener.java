@@ -172,11 +172,11 @@ final class DeviceDialogListener implements DialogInterface.OnClickListener
 
                      if (inputName == null)
                      {
-                        inputName = deviceData.bleDevice.fullName;
+                        inputName = deviceData.bleDevice == null ? null : deviceData.bleDevice.fullName;
 
                         if (inputName == null)
                         {
-                           inputName = deviceData.bleDevice.shortName;
+                           inputName = deviceData.bleDevice == null ? null : deviceData.bleDevice.shortName;
 
                            if (inputName == null)
                            {

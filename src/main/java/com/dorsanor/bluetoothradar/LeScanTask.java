@@ -29,7 +29,7 @@ class LeScanTask extends AsyncTask<Void, String, Void>
     Object                                 lock            = new Object();
     private ScanStateReceiver              stateReceiver   = new ScanStateReceiver(this);
     BluetoothAdapter.LeScanCallback        scanCallback    = new LeScanCallbackImpl(this);
-    private boolean                        stopped         = false;
+    private volatile boolean               stopped         = false;
     Context                                context         = null;
     private ProgressDialog                 progressDialog  = null;
     RadarView                           radarView       = null;
@@ -49,7 +49,9 @@ class LeScanTask extends AsyncTask<Void, String, Void>
         this.radarView.setProgressBar(progressBar);
     }
     /**
-     * No timeout: returns only when notifyLock(lock) is called or the thread is interrupted.
+     * Returns once Bluetooth is on, or after 10 s if it never comes on. notifyLock(lock) wakes it
+     * early; the state is checked under the lock, so a broadcast that came before the wait is not
+     * missed.
      */
     private void waitLock(Object lock)
     {
@@ -57,7 +59,10 @@ class LeScanTask extends AsyncTask<Void, String, Void>
         {
             try
             {
-                lock.wait();
+                for(int waited = 0; !bluetoothHelper.isEnabled() && waited < 10000; waited += 250)
+                {
+                    lock.wait(250);
+                }
             }
             catch(InterruptedException ex)
             {
@@ -90,7 +95,7 @@ class LeScanTask extends AsyncTask<Void, String, Void>
             status = bluetoothHelper.enable();
             if(status)
             {
-                // Blocks until notified on lock. If enable() fails, the scan still starts with
+                // Blocks until Bluetooth is on. If enable() fails, the scan still starts with
                 // Bluetooth off.
                 waitLock(lock);
             }
@@ -148,12 +153,13 @@ class LeScanTask extends AsyncTask<Void, String, Void>
         {
             publishProgress("progress-dialog", context.getString(R.string.progress_dialog_msg_le_scan_in_progress));
             ((BtRadarMain)context).setScanning(true);
-            // The dialog is dismissed only on success. On failure it stays showing while the timed
-            // loop still runs.
             dismissProgress();
         }
         else
         {
+            // Nothing to wait for: the dialog goes and the timed loop ends at once.
+            dismissProgress();
+            stopped = true;
             showToast(R.string.err_unable_to_start_le_scan);
         }
     }

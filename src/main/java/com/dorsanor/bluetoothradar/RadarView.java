@@ -223,6 +223,9 @@ class RadarView extends View {
 	 * @param canvas
 	 */
 	private void drawDevices(Canvas canvas){
+		// Rebuilt on every draw so hit indices line up with the devices plotted in this frame.
+		hitTargets.clear();
+		
 		// Nothing is plotted before setDevices or after clearDevices.
 		if(signalDistances == null || signalDistances.length == 0)
 			return;
@@ -232,9 +235,6 @@ class RadarView extends View {
 		
 		// Needed to calculate location of each marker.
 		float angle = 30;
-		
-		// Rebuilt on every draw so hit indices line up with the devices plotted in this frame.
-		hitTargets.clear();
 		
 		/* Plot devices. */
 		for(int i=0; i<signalDistances.length; i++){
@@ -254,8 +254,8 @@ class RadarView extends View {
 			// Converts meters to pixels. For example, a scale of 62.5 puts a 3 m device 187.5 px
 			// from the center.
 			float dist = Math.abs(signalDistances[i])*scale;
-			float x = (float) (dist*Math.cos(angle) + centerX);
-			float y = (float) (dist*Math.sin(angle) + centerY);
+			float x = (float) (dist*Math.cos(Math.toRadians(angle)) + centerX);
+			float y = (float) (dist*Math.sin(Math.toRadians(angle)) + centerY);
 			// devices and signalDistances share one order because setDevices sorts the list before
 			// filling the distances.
 			LeDeviceDataHolder holder = (LeDeviceDataHolder)devices.get(i);
@@ -503,16 +503,17 @@ class RadarView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
         float xpad = (float) (getPaddingLeft() + getPaddingRight());
         float ypad = (float) (getPaddingTop() + getPaddingBottom());
-		viewLeft = this.getLeft();
-		viewTop = this.getTop();
-		viewRight = this.getRight();
-		viewBottom = this.getBottom();
+		// The canvas is the view's own, so its bounds start at 0 wherever the parent places it.
+		viewLeft = 0;
+		viewTop = 0;
+		viewRight = w;
+		viewBottom = h;
 		float gridWidth = getWidth();
 		float gridHeight = getHeight();
 		// With padding... 
         float ww = (float)w - xpad;
         float hh = (float)h - ypad;
-        centerX = viewLeft + ww/2.0f; // Add viewLeft to compensate for actual layout parameters.
+        centerX = viewLeft + ww/2.0f;
         centerY = viewTop + hh/2.0f;
         maxRadius = ww/2.0f; // Without padding... 
         innerRadius = maxRadius-(ww/14.0f);

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Jobs: show the scan as a list, and find a lost device by address or from the saved devices.
  */
@@ -101,6 +103,44 @@ public class ListAndLostDeviceJobTest
         assertEquals(-50, info.getIntExtra("rssi", 0));
     }
 
+    @Test
+    public void aDeviceWhoseAdvertisementIsStillBeingReadIsListedAndSavedUnderNoName()
+    {
+        final CountDownLatch parsing = new CountDownLatch(1);
+        // The parser is busy, so the sighted device's advertisement waits its turn.
+        BackgroundExecutor.getInstance().execute(() -> {
+            try
+            {
+                parsing.await();
+            }
+            catch (InterruptedException e)
+            {
+            }
+        });
+        try
+        {
+            shadowOf(activity).clickMenuItem(R.id.main_menu_start_lescan);
+            BleScanTask task = (BleScanTask)AppTestSupport.currentTask();
+            AppTestSupport.awaitLeScan();
+            AppTestSupport.sight(AppTestSupport.device("AA:BB:CC:00:00:04", null), -60, AppTestSupport.namedDeviceRecord("Tag"));
+            shadowOf(activity).clickMenuItem(R.id.main_menu_stop_lescan);
+            AppTestSupport.waitForFinish(task);
+
+            shadowOf(activity).clickMenuItem(R.id.main_menu_show_as_list);
+            ListView rows = (ListView)startForResult(AllBleDevicesActivity.class, 2).findViewById(R.id.list_all_ble_devices);
+            assertEquals("No name|AA:BB:CC:00:00:04|", rowText(rows, 0, R.id.txt_ble_dev_name, R.id.txt_ble_dev_address));
+
+            AppTestSupport.clickButton(ScanJobTest.tapDevice(activity, 0), DialogInterface.BUTTON_POSITIVE);
+            AppTestSupport.answerInputDialog("Enter a name for this device", "");
+            SavedDevice saved = (SavedDevice)DeviceRepository.getAllDevices(activity).get(0);
+            assertEquals("No name|Bluetooth LE device", saved.name + "|" + saved.type);
+        }
+        finally
+        {
+            parsing.countDown();
+        }
+    }
+
     private void enterAddress(String address)
     {
         shadowOf(activity).clickMenuItem(R.id.main_menu_find_lost_device);
@@ -117,7 +157,8 @@ public class ListAndLostDeviceJobTest
 
         enterAddress(" AA:BB:CC:00:00:09 ");
         LeScanTask lookup = (LeScanTask)AppTestSupport.currentTask();
-        AppTestSupport.awaitLeScan();
+        // Bluetooth is on before the lookup waits for it, as if its broadcast had come first.
+        AppTestSupport.waitFor(() -> !shadowOf(AppTestSupport.adapter()).getLeScanCallbacks().isEmpty());
         BluetoothDevice lost = AppTestSupport.device("AA:BB:CC:00:00:09", null);
         AppTestSupport.sight(AppTestSupport.device("AA:BB:CC:00:00:01", null), -40, AppTestSupport.iBeaconRecord());
         AppTestSupport.sight(lost, -80, AppTestSupport.namedDeviceRecord("Lost"));
@@ -143,6 +184,9 @@ public class ListAndLostDeviceJobTest
         AppTestSupport.adapter().enable();
         DeviceRepository.saveDevice(activity, "AA:BB:CC:00:00:01", "Keys", "iBeacon");
         DeviceRepository.saveDevice(activity, "AA:BB:CC:00:00:02", "Bag", "Bluetooth Smart device");
+        shadowOf(activity).clickMenuItem(R.id.main_menu_start_lescan);
+        BleScanTask radarScan = (BleScanTask)AppTestSupport.currentTask();
+        AppTestSupport.awaitLeScan();
 
         shadowOf(activity).clickMenuItem(R.id.main_menu_find_lost_device);
         SavedDevicesActivity saved = (SavedDevicesActivity)startForResult(SavedDevicesActivity.class, 1);
@@ -164,6 +208,8 @@ public class ListAndLostDeviceJobTest
             shadowOf(saved).getResultIntent());
         LeScanTask lookup = (LeScanTask)AppTestSupport.currentTask();
         assertEquals("AA:BB:CC:00:00:02", lookup.address);
+        // The radar scan still running gives way to the lookup.
+        AppTestSupport.waitForFinish(radarScan);
         AppTestSupport.awaitLeScan();
         shadowOf(activity).clickMenuItem(R.id.main_menu_stop_lescan);
         AppTestSupport.waitForFinish(lookup);

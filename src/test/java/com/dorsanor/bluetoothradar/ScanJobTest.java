@@ -101,6 +101,30 @@ public class ScanJobTest
         assertEquals("Save", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Locate", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("More info", alert.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+
+        // A later scan that finds nothing leaves nothing to tap where the device was.
+        RadarView radar = (RadarView)activity.findViewById(R.id.main_screen_radar_view);
+        HitTestable plotted = (HitTestable)radar.hitTargets.get(0);
+        AppTestSupport.scan(activity);
+        Dialog shown = AppTestSupport.latestDialog();
+        assertEquals(shown, tapAt(radar, plotted));
+    }
+
+    @Test
+    public void leavingDuringAScanStopsIt()
+    {
+        AppTestSupport.adapter().enable();
+        BtRadarMain activity = AppTestSupport.startMain();
+        shadowOf(activity).clickMenuItem(R.id.main_menu_start_lescan);
+        BleScanTask task = (BleScanTask)AppTestSupport.currentTask();
+        AppTestSupport.awaitLeScan();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        // Well before the scan's full minute.
+        AppTestSupport.waitForFinish(task);
+        assertTrue(shadowOf(AppTestSupport.adapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test
@@ -119,13 +143,22 @@ public class ScanJobTest
     }
 
     /**
-     * Draws the radar as the screen would, then taps the index-th plotted device.
+     * Taps the index-th plotted device.
      */
     static Dialog tapDevice(BtRadarMain activity, int index)
     {
         RadarView radar = (RadarView)activity.findViewById(R.id.main_screen_radar_view);
         radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)));
-        HitTestable target = (HitTestable)radar.hitTargets.get(index);
+        return tapAt(radar, (HitTestable)radar.hitTargets.get(index));
+    }
+
+    /**
+     * Draws the radar as the screen would, then taps inside the given target; returns the latest
+     * dialog.
+     */
+    static Dialog tapAt(RadarView radar, HitTestable target)
+    {
+        radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)));
         for (int x = 0; x < radar.getWidth(); x++)
         {
             for (int y = 0; y < radar.getHeight(); y++)
