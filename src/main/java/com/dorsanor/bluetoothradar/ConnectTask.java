@@ -24,7 +24,7 @@ final class ConnectTask extends AsyncTask<Void,String,Void> implements RssiListe
     boolean                     connected          = false;
     RssiAverager                rssiAverager       = null;
     
-    private boolean                     cancelled          = false;
+    private volatile boolean            cancelled          = false;
     
     ConnectTask(Context context, RadarView radarView, LeDeviceDataHolder device)
     {
@@ -70,6 +70,11 @@ final class ConnectTask extends AsyncTask<Void,String,Void> implements RssiListe
         radarView.setShowSaveOption(false);
         while(!connected && retryCount > 0)
         {
+            // An unanswered try is closed before the next, so it stops connecting on its own.
+            if(bluetoothGatt != null)
+            {
+                bluetoothGatt.close();
+            }
             bluetoothGatt = this.device.device.connectGatt(context, true, callback);
             waitLock(lock, 2000);
             retryCount--;

@@ -195,6 +195,8 @@ public class DeviceInfoFragment extends Fragment
    {
       super.onActivityCreated(savedInstanceState);
       context = this.getContext();
+      // Runs again for each new view of this fragment, so the rows start over.
+      infoItems.clear();
 
       // Scan data comes from static getters on TabHolderActivity rather than from this fragment's
       // arguments.

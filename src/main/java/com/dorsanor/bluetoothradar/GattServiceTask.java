@@ -34,7 +34,7 @@ public class GattServiceTask extends AsyncTask<Void,String,Void> implements Rssi
     boolean                         finished        = false;
     private ProgressDialog                  progressDialog  = null;
     ServicesFragment                listener        = null;
-    private boolean                         stopped         = false;
+    private volatile boolean                stopped         = false;
     ArrayList<GattReader>           services        = new ArrayList<GattReader>();
     RssiAverager                    rssiAverager    = null;
     private DeviceInfoFragment              callback        = null;
@@ -127,6 +127,11 @@ public class GattServiceTask extends AsyncTask<Void,String,Void> implements Rssi
         
         while(!connected && retryCount > 0)
         {
+            // An unanswered try is closed before the next, so it stops connecting on its own.
+            if(bluetoothGatt != null)
+            {
+                bluetoothGatt.close();
+            }
             bluetoothGatt = device.connectGatt(context, true, callback);
             waitLock(connectLock, 2000);
             retryCount--;

@@ -104,11 +104,23 @@ ViewPager.OnPageChangeListener {
 	}
 	
 	/**
+	 * Also when the screen is rebuilt (rotation): the next instance's task runs only once this
+	 * one's has ended.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loadTask.stop();
+	}
+	
+	/**
 	 * readIntent must run before the task is created, since the task receives the static device.
 	 * setupPager must run first too, because it creates the fragments handed to the task.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are made anew below and handed to the task, so the fragments of a previous
+		// instance (after a rotation) are not restored in their place.
+		super.onCreate(null);
 		setContentView(R.layout.tabholder_activity);
 		readIntent(savedInstanceState);
 

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
@@ -27,6 +28,15 @@ public abstract class GattReader
      * readAll().
      */
     private Object lock = new Object();    
+    /**
+     * The characteristics and descriptors whose reads have come back, so readAll waits for its own
+     * read alone, even one that came back before the wait began.
+     */
+    private HashSet answered = new HashSet();
+    /**
+     * Set once readAll is done, so a late read no longer changes the results being reported.
+     */
+    private boolean done = false;
     private BluetoothGatt gatt = null;
     private BluetoothGattService service = null;
 
@@ -41,9 +51,16 @@ public abstract class GattReader
      */
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        // Status is not checked, so a failed read is still stored. A later read of the same UUID
-        // replaces the earlier entry.
-        this.characteristics.put(characteristic.getUuid(), characteristic);
+        synchronized (lock)
+        {
+            // A failed read is not stored. A later read of the same UUID replaces the earlier
+            // entry.
+            if (status == BluetoothGatt.GATT_SUCCESS && !done)
+            {
+                this.characteristics.put(characteristic.getUuid(), characteristic);
+            }
+            answered.add(characteristic);
+        }
         notifyWaiter(lock);
     }
 
@@ -53,18 +70,25 @@ public abstract class GattReader
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
         UUID uuid = descriptor.getCharacteristic().getUuid();
-        // Descriptors are grouped under their owning characteristic's UUID. Repeated reads append,
-        // so duplicates are kept.
-        if (!descriptors.containsKey(uuid))
+        synchronized (lock)
         {
-            ArrayList descriptorList = new ArrayList();
-            descriptorList.add(descriptor);
-            descriptors.put(uuid, descriptorList);
-        }
-        else
-        {
-            ArrayList descriptorList = (ArrayList)descriptors.get(uuid);
-            descriptorList.add(descriptor);
+            // Descriptors are grouped under their owning characteristic's UUID. Repeated reads
+            // append, so duplicates are kept. A failed read is not stored.
+            if (status == BluetoothGatt.GATT_SUCCESS && !done)
+            {
+                if (!descriptors.containsKey(uuid))
+                {
+                    ArrayList descriptorList = new ArrayList();
+                    descriptorList.add(descriptor);
+                    descriptors.put(uuid, descriptorList);
+                }
+                else
+                {
+                    ArrayList descriptorList = (ArrayList)descriptors.get(uuid);
+                    descriptorList.add(descriptor);
+                }
+            }
+            answered.add(descriptor);
         }
         
         this.notifyWaiter(lock);
@@ -84,20 +108,26 @@ public abstract class GattReader
     }
 
     /**
-     * Wait on the lock until notified or the delay has passed.
+     * Wait on the lock until the read of the given characteristic or descriptor has come back or
+     * the delay has passed.
      * 
      * @param lock - the object to wait on.
      * @param delay - the number of milliseconds to wait.
+     * @param read - the characteristic or descriptor whose read is awaited.
      */
-    protected void waitFor(Object lock, long delay)
+    protected void waitFor(Object lock, long delay, Object read)
     {
+        long end = System.currentTimeMillis() + delay;
         synchronized (lock)
         {
             try
             {
-                // Returns on notify or after the delay. An interrupt is swallowed and the loop
-                // moves on to the next request.
-                lock.wait(delay);
+                // A notify for another read only wakes it to check again. An interrupt is
+                // swallowed and the loop moves on to the next request.
+                for (long left = delay; !answered.contains(read) && left > 0; left = end - System.currentTimeMillis())
+                {
+                    lock.wait(left);
+                }
             }
             catch (InterruptedException e)
             {
@@ -110,6 +140,11 @@ public abstract class GattReader
      */
     protected void readAll()
     {
+        synchronized (lock)
+        {
+            done = false;
+            answered.clear();
+        }
         // request all characteristics.
         Set<UUID> uuids = requestedUuids.keySet();
         // Requests go out one at a time and each blocks for up to 2000 ms. For example, six
@@ -122,7 +157,7 @@ public abstract class GattReader
                 // The return value of readCharacteristic is not checked; the wait below still
                 // runs.
                 this.gatt.readCharacteristic(currentCharacteristic);
-                this.waitFor(lock, 2000);
+                this.waitFor(lock, 2000, currentCharacteristic);
             }
 
             // request the descriptors for this characteristic
@@ -141,9 +176,13 @@ public abstract class GattReader
                 if (descriptor != null)
                 {
                     this.gatt.readDescriptor(descriptor);
-                    this.waitFor(lock, 2000);
+                    this.waitFor(lock, 2000, descriptor);
                 }
             }
+        }
+        synchronized (lock)
+        {
+            done = true;
         }
     }
 }

@@ -72,7 +72,7 @@ public class GenericAccessService extends GattReader
             resourceId = R.string.appearance_generic_eye_glasses;
             break;
         case 512:
-            resourceId = R.string.appearance_generic_eye_glasses;
+            resourceId = R.string.appearance_generic_tag;
             break;
         case 576:
             resourceId = R.string.appearance_generic_keyring;

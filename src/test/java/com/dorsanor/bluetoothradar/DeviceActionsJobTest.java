@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,8 +92,7 @@ public class DeviceActionsJobTest
     public void locateConnectsAndPlotsTheDeviceAloneByItsAverageRssi()
     {
         AppTestSupport.clickButton(tapTag(), DialogInterface.BUTTON_NEGATIVE);
-        AppTestSupport.waitFor(() -> !shadowOf(tag).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(tag).getBluetoothGatts().get(0);
+        BluetoothGatt gatt = secondTry();
         shadowOf(gatt).setRssi(-40);
         shadowOf(tag).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 
@@ -107,6 +107,17 @@ public class DeviceActionsJobTest
         shadowOf(activity).clickMenuItem(R.id.main_menu_stop_lescan);
         AppTestSupport.waitForFinish(task);
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    /**
+     * Lets the app's first try to connect to the tag go unanswered, checks it was closed before
+     * the app tried again, and returns the second try.
+     */
+    private BluetoothGatt secondTry()
+    {
+        AppTestSupport.waitFor(() -> shadowOf(tag).getBluetoothGatts().size() == 2);
+        assertTrue(shadowOf(shadowOf(tag).getBluetoothGatts().get(0)).isClosed());
+        return shadowOf(tag).getBluetoothGatts().get(1);
     }
 
     private static BluetoothGattService service(String uuid, String characteristicUuid, byte[] value)
@@ -137,13 +148,51 @@ public class DeviceActionsJobTest
         throw new AssertionError("no group " + title);
     }
 
+    /**
+     * The tag connects, reports its rssi and answers the app's discovery with its services.
+     */
+    private void serveServices(BluetoothGatt gatt)
+    {
+        shadowOf(gatt).setRssi(-55);
+        shadowOf(tag).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).addDiscoverableService(service("180A", "2A29", "Acme".getBytes()));
+        shadowOf(gatt).addDiscoverableService(service("180F", "2A19", new byte[] { 0x4B }));
+        shadowOf(gatt).addDiscoverableService(service("1800", "2A00", "Key tag".getBytes()));
+        BluetoothGattService custom = service("6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400002-b5a3-f393-e0a9-e50e24dcca9e", new byte[] { 0x01, 0x02 });
+        BluetoothGattDescriptor userDescription = new BluetoothGattDescriptor(uuid("2901"), BluetoothGattDescriptor.PERMISSION_READ);
+        userDescription.setValue("Level".getBytes());
+        custom.getCharacteristics().get(0).addDescriptor(userDescription);
+        shadowOf(gatt).addDiscoverableService(custom);
+        // The radio answers the discovery once the app waits for it.
+        AppTestSupport.waitFor(() -> AppTestSupport.threadWaitsIn("waitLock", "runInBackground"));
+        gatt.discoverServices();
+    }
+
+    private static void assertServicesListed(TabHolderActivity tabs)
+    {
+        final ExpandableListView services = (ExpandableListView)tabs.findViewById(R.id.expandable_list_view_services);
+        AppTestSupport.waitFor(() -> services.getExpandableListAdapter().getGroupCount() == 4);
+        ExpandableListAdapter adapter = services.getExpandableListAdapter();
+        assertEquals("[Primary service, Manufacturer name: Acme]", group(adapter, "Device Information").toString());
+        assertEquals("[Primary service, Battery level: 75%]", group(adapter, "Battery Service").toString());
+        assertEquals("[Primary service, Device name: Key tag]", group(adapter, "Generic Access").toString());
+        List<String> report = group(adapter, "Unknown service");
+        assertEquals("Service UUID:\n6e400001-b5a3-f393-e0a9-e50e24dcca9e", report.get(1));
+        assertEquals("   Unknown characteristic\n   Characteristic UUID:\n   6e400002-b5a3-f393-e0a9-e50e24dcca9e\n   Value:\n   (0x) 01 02", report.get(2));
+        assertEquals("   User description\n   Descriptor UUID:\n   00002901-0000-1000-8000-00805f9b34fb\n   Value:\n   Level", report.get(3));
+
+        final TextView rssi = (TextView)tabs.findViewById(R.id.ble_device_info_rssi);
+        AppTestSupport.waitFor(() -> rssi.getText().toString().equals("-55 dBm"));
+    }
+
     @Test
     public void moreInfoShowsTheAdvertisementAndTheGattServices()
     {
         AppTestSupport.clickButton(tapTag(), DialogInterface.BUTTON_NEUTRAL);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TabHolderActivity.class.getName(), started.getComponent().getClassName());
-        TabHolderActivity tabs = Robolectric.buildActivity(TabHolderActivity.class, started).setup().get();
+        ActivityController<TabHolderActivity> screen = Robolectric.buildActivity(TabHolderActivity.class, started).setup();
+        TabHolderActivity tabs = screen.get();
         TabLayout tabLayout = (TabLayout)tabs.findViewById(R.id.sliding_tabs);
         assertEquals("Info", tabLayout.getTabAt(0).getText().toString());
         assertTrue(tabLayout.getTabAt(0).getIcon() != null && tabLayout.getTabAt(1).getIcon() != null);
@@ -159,37 +208,21 @@ public class DeviceActionsJobTest
         assertTrue(info.toString(), info.toString().contains("Address: AA:BB:CC:00:00:02\nTx power: -12 dBm\n"));
         assertTrue(info.toString(), info.toString().contains("Connectable via: Bluetooth LE only\nDiscoverability: Always discoverable\n"));
 
-        AppTestSupport.waitFor(() -> !shadowOf(tag).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(tag).getBluetoothGatts().get(0);
-        shadowOf(gatt).setRssi(-55);
-        shadowOf(tag).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(gatt).addDiscoverableService(service("180A", "2A29", "Acme".getBytes()));
-        shadowOf(gatt).addDiscoverableService(service("180F", "2A19", new byte[] { 0x4B }));
-        shadowOf(gatt).addDiscoverableService(service("1800", "2A00", "Key tag".getBytes()));
-        BluetoothGattService custom = service("6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400002-b5a3-f393-e0a9-e50e24dcca9e", new byte[] { 0x01, 0x02 });
-        BluetoothGattDescriptor userDescription = new BluetoothGattDescriptor(uuid("2901"), BluetoothGattDescriptor.PERMISSION_READ);
-        userDescription.setValue("Level".getBytes());
-        custom.getCharacteristics().get(0).addDescriptor(userDescription);
-        shadowOf(gatt).addDiscoverableService(custom);
-        // The radio answers the discovery once the app waits for it.
-        AppTestSupport.waitFor(() -> AppTestSupport.threadWaitsIn("waitLock", "runInBackground"));
-        gatt.discoverServices();
+        BluetoothGatt gatt = secondTry();
+        serveServices(gatt);
+        assertServicesListed(tabs);
 
-        final ExpandableListView services = (ExpandableListView)tabs.findViewById(R.id.expandable_list_view_services);
-        AppTestSupport.waitFor(() -> services.getExpandableListAdapter().getGroupCount() == 4);
-        ExpandableListAdapter adapter = services.getExpandableListAdapter();
-        assertEquals("[Primary service, Manufacturer name: Acme]", group(adapter, "Device Information").toString());
-        assertEquals("[Primary service, Battery level: 75%]", group(adapter, "Battery Service").toString());
-        assertEquals("[Primary service, Device name: Key tag]", group(adapter, "Generic Access").toString());
-        List<String> report = group(adapter, "Unknown service");
-        assertEquals("Service UUID:\n6e400001-b5a3-f393-e0a9-e50e24dcca9e", report.get(1));
-        assertEquals("   Unknown characteristic\n   Characteristic UUID:\n   6e400002-b5a3-f393-e0a9-e50e24dcca9e\n   Value:\n   (0x) 01 02", report.get(2));
-        assertEquals("   User description\n   Descriptor UUID:\n   00002901-0000-1000-8000-00805f9b34fb\n   Value:\n   Level", report.get(3));
-
-        final TextView rssi = (TextView)tabs.findViewById(R.id.ble_device_info_rssi);
-        AppTestSupport.waitFor(() -> rssi.getText().toString().equals("-55 dBm"));
+        // Turned sideways, the screen connects anew and lists the services again.
+        screen.recreate();
+        tabs = screen.get();
+        AppTestSupport.waitFor(() -> shadowOf(tag).getBluetoothGatts().size() == 3);
+        assertTrue(shadowOf(gatt).isClosed());
+        gatt = shadowOf(tag).getBluetoothGatts().get(2);
+        serveServices(gatt);
+        assertServicesListed(tabs);
 
         tabs.onBackPressed();
-        AppTestSupport.waitFor(() -> shadowOf(gatt).isClosed());
+        final BluetoothGatt last = gatt;
+        AppTestSupport.waitFor(() -> shadowOf(last).isClosed());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorsanor.gatt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -109,9 +110,13 @@ public class GattReadersTest
             }
         });
 
+        long start = System.currentTimeMillis();
+        String lines = report.getReport().toString();
+        // The radio answers each read at once, so no read waits out its 2 s time-out.
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals("[Service UUID:\n0000ffe0-0000-1000-8000-00805f9b34fb, "
             + "   Unknown characteristic\n   Characteristic UUID:\n   0000ffe1-0000-1000-8000-00805f9b34fb\n   Value:\n   (0x) 0A FF, "
             + "   Unknown descriptor\n   Descriptor UUID:\n   00002902-0000-1000-8000-00805f9b34fb\n   Value:\n   (0x) 01 00]",
-            report.getReport().toString());
+            lines);
     }
 }
