@@ -35,6 +35,7 @@ class DeviceRepository {
 				cursor.moveToFirst();
 				deviceName = cursor.getString(1);
 			}
+			cursor.close();
 		} finally {
 			store.close();
 		}
@@ -86,6 +87,7 @@ class DeviceRepository {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 		} finally {
 			store.close();
 		}

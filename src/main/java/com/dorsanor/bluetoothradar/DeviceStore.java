@@ -76,7 +76,11 @@ public final class DeviceStore {
 		String[] columns = { "address" };
 		Cursor cursor = readableDb.query("SavedDevices", columns, null, null, null, null, null);
 	
-		return cursor.getCount();
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 		
 	}
 	/**

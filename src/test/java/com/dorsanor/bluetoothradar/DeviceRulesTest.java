@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,6 +98,9 @@ public class DeviceRulesTest
         store.close();
         assertEquals(false, DeviceRepository.deleteDevice(RuntimeEnvironment.getApplication(), "AA:BB:CC:00:00:01"));
         assertEquals(1, DeviceRepository.countDevices(RuntimeEnvironment.getApplication()));
+        assertEquals(1, DeviceRepository.getAllDevices(RuntimeEnvironment.getApplication()).size());
+        // No cursor is left open.
+        assertEquals("[]", ShadowCloseGuard.getErrors().toString());
     }
 
     private static LeDeviceDataHolder holder(String address, int rssi)
