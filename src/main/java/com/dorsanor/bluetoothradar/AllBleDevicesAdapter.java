@@ -51,19 +51,17 @@ final class AllBleDevicesAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.all_ble_devices_list_item, null);
 			holder = new ViewHolder(this);
-			// Field names differ from what they show: address shows the name, rssi the address,
-			// distance the RSSI and status the distance.
 			holder.icon = ((ImageView) convertView
 					.findViewById(R.id.img_txt_list_item_icon));
 			holder.title = ((TextView) convertView
 					.findViewById(R.id.txt_ble_dev_type));
-			holder.address = ((TextView) convertView
+			holder.name = ((TextView) convertView
 					.findViewById(R.id.txt_ble_dev_name));
-			holder.rssi = ((TextView) convertView
+			holder.address = ((TextView) convertView
 					.findViewById(R.id.txt_ble_dev_address));
-			holder.distance = ((TextView) convertView
+			holder.rssi = ((TextView) convertView
 					.findViewById(R.id.txt_ble_rssi));
-			holder.status = ((TextView) convertView
+			holder.distance = ((TextView) convertView
 					.findViewById(R.id.txt_ble_approximate_distance));
 			convertView.setTag(holder);
 
@@ -86,16 +84,16 @@ final class AllBleDevicesAdapter extends BaseAdapter {
 		else
 		if(ledh.device.getName() != null)
 			name = ledh.device.getName();
-		holder.address.setText(name);
+		holder.name.setText(name);
 		
 		holder.icon.setImageDrawable(hostActivity.getResources().getDrawable(ledh.bleDevice != null ? ledh.bleDevice.getIconResource() : R.drawable.bt_le_default));
 
 		if(ledh.bleDevice != null && ledh.bleDevice.address != null)
-			holder.rssi.setText("( " + ledh.bleDevice.address + " )");
+			holder.address.setText("( " + ledh.bleDevice.address + " )");
 		else
-	    	holder.rssi.setText(ledh.device.getAddress());
+	    	holder.address.setText(ledh.device.getAddress());
 	
-	    holder.distance.setText(ledh.rssi+"");
+	    holder.rssi.setText(ledh.rssi+"");
 	    
 	    /* Now, we need to create a distance estimator and calculate. */
 	    DistanceEstimator de;
@@ -111,7 +109,7 @@ final class AllBleDevicesAdapter extends BaseAdapter {
 	    // Finally, format it to string and display.
 	    DecimalFormat df = new DecimalFormat("#.00");
 	    String stringVal = df.format(distanceResult);
-	    holder.status.setText(stringVal
+	    holder.distance.setText(stringVal
 	    		+ " "
 	    		+ activity.getString(R.string.str_meters));
 

@@ -13,10 +13,10 @@ class ViewHolder
 
     ImageView                 icon        = null;
     TextView                  title       = null;
+    TextView                  name        = null;
     TextView                  address     = null;
     TextView                  rssi        = null;
     TextView                  distance    = null;
-    TextView                  status      = null;
 
     ViewHolder(AllBleDevicesAdapter adapter)
     {
