@@ -32,14 +32,13 @@ final class DeviceClassDescriber {
     	
         if (bluetoothClass != null) {
             // getDeviceClass returns the major and minor bits together. Each case below therefore
-            // matches one exact major and minor pair, not just a major class, despite the variable
-            // name.
-            int majorDeviceClass = bluetoothClass.getDeviceClass();
+            // matches one exact major and minor pair, not just a major class.
+            int deviceClass = bluetoothClass.getDeviceClass();
             
             // Cases are grouped by major class, and each group has its own uncategorized case.
             // That case reuses the shared uncategorized label as the minor part, so the same
             // string serves as both a major and a minor label.
-            switch (majorDeviceClass) {
+            switch (deviceClass) {
             case BluetoothClass.Device.COMPUTER_DESKTOP:
                 // Every case joins its two labels with a space, ">" and a space. Keep that
                 // separator identical everywhere so all labels read alike.
