@@ -23,11 +23,11 @@ class GattServiceCallback extends BluetoothGattCallback
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
         // Null entries in the reader list are skipped.
-        for(GattReader listener : this.task.services)
+        for(GattReader reader : this.task.readers)
         {
-            if(listener != null)
+            if(reader != null)
             {
-                listener.onCharacteristicRead(gatt, characteristic, status);
+                reader.onCharacteristicRead(gatt, characteristic, status);
             }
         }
     }
@@ -53,11 +53,11 @@ class GattServiceCallback extends BluetoothGattCallback
     }
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-        for(GattReader listener : this.task.services)
+        for(GattReader reader : this.task.readers)
         {
-            if(listener != null)
+            if(reader != null)
             {
-                listener.onDescriptorRead(gatt, descriptor, status);
+                reader.onDescriptorRead(gatt, descriptor, status);
             }
         }
     }

@@ -33,20 +33,20 @@ public class GattServiceTask extends AsyncTask<Void,String,Void> implements Rssi
     boolean                         discovered      = false;
     boolean                         finished        = false;
     private ProgressDialog                  progressDialog  = null;
-    ServicesFragment                listener        = null;
+    ServicesFragment                servicesFragment = null;
     private volatile boolean                stopped         = false;
-    ArrayList<GattReader>           services        = new ArrayList<GattReader>();
+    ArrayList<GattReader>           readers         = new ArrayList<GattReader>();
     RssiAverager                    rssiAverager    = null;
-    private DeviceInfoFragment              callback        = null;
+    private DeviceInfoFragment              infoFragment    = null;
     private BluetoothGatt                   gatt            = null;
     
-    GattServiceTask(Context context, Handler handler, BluetoothDevice device, ServicesFragment listener, DeviceInfoFragment callback)
+    GattServiceTask(Context context, Handler handler, BluetoothDevice device, ServicesFragment servicesFragment, DeviceInfoFragment infoFragment)
     {
         this.context = context;
         this.handler = handler;
         this.device = device;
-        this.listener = listener;
-        this.callback = callback;
+        this.servicesFragment = servicesFragment;
+        this.infoFragment = infoFragment;
         
         this.rssiAverager = new RssiAverager(this);
     }
@@ -217,9 +217,9 @@ public class GattServiceTask extends AsyncTask<Void,String,Void> implements Rssi
      * Registered readers receive every characteristic and descriptor read that the GATT callback
      * reports.
      */
-    public void addCallback(GattReader callback)
+    public void addReader(GattReader reader)
     {
-        services.add(callback);
+        readers.add(reader);
     }
     protected void onTaskFinished(Void result)
     {
@@ -231,7 +231,7 @@ public class GattServiceTask extends AsyncTask<Void,String,Void> implements Rssi
         // onAverageRssi.
         int rssi = Integer.parseInt(progress[0]);
 
-        callback.updateRssi(rssi);
+        infoFragment.updateRssi(rssi);
     }
     protected Void doInBackground(Void...params)
     {

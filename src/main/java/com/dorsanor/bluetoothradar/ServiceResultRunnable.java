@@ -25,11 +25,11 @@ class ServiceResultRunnable implements Runnable
     {
         if(found)
         {
-            this.task.listener.addGroup(name, characteristics);
+            this.task.servicesFragment.addGroup(name, characteristics);
         }
         else
         {
-            this.task.listener.addChildItems(name, characteristics);
+            this.task.servicesFragment.addChildItems(name, characteristics);
         }
     }
 }

@@ -79,26 +79,26 @@ public class GattServiceInfo {
 			DeviceInfoService deviceInfo = new DeviceInfoService(context, gatt, service);
 			// The reader is registered with the listener first, and whatever lines it holds at
 			// this point are copied into descriptions.
-			listener.addCallback(deviceInfo);
+			listener.addReader(deviceInfo);
 			ArrayList values = deviceInfo.getLines();
 			descriptions.addAll(values);
 		}
 		else if (uuid.toString().equalsIgnoreCase(BleUuids.batteryService)) {
 			BatteryService battery = new BatteryService(context, gatt, service);
-			listener.addCallback(battery);
+			listener.addReader(battery);
 			ArrayList values = battery.getLines();
 			descriptions.addAll(values);
 		}
 		else if (uuid.toString().equalsIgnoreCase(BleUuids.genericAccessService)) {
 			GenericAccessService genericAccess = new GenericAccessService(context, gatt, service);
-			listener.addCallback(genericAccess);
+			listener.addReader(genericAccess);
 			ArrayList values = genericAccess.getLines();
 			descriptions.addAll(values);
 		}
 		else {	
 			// Any other service
 			GattServiceReport report = new GattServiceReport(context, gatt, service);
-			listener.addCallback(report);
+			listener.addReader(report);
 			ArrayList values = report.getReport();
 			descriptions.addAll(values);
 		}
