@@ -53,7 +53,7 @@ public class AllBleDevicesActivity extends AppCompatActivity
 
         registerForContextMenu( listView );
 
-        listView.setOnItemClickListener(new DeviceItemClickListener2(this, this ));
+        listView.setOnItemClickListener(new AllBleDevicesItemClickListener(this, this ));
 		
 	}
 	

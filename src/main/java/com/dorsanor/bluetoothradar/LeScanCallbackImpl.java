@@ -50,7 +50,7 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback
                 existing.rssi = rssi;
             }
             // Posted on every matching callback, including repeat sightings.
-            task.handler.post(new ServicesUpdater(this));
+            task.handler.post(new ScanUpdateRunnable(this));
             
             DistanceEstimator estimator = new DistanceEstimator(rssi);
             double distance = estimator.estimateDistance();

@@ -3,11 +3,11 @@ package com.dorsanor.bluetoothradar;
 /**
  * Runnable that replaces the radar's device set with the task's current device list.
  */
-class ServicesUpdater implements Runnable
+class ScanUpdateRunnable implements Runnable
 {
    final LeScanCallbackImpl host;
 
-   ServicesUpdater(LeScanCallbackImpl host)
+   ScanUpdateRunnable(LeScanCallbackImpl host)
    {
       this.host = host;
    }

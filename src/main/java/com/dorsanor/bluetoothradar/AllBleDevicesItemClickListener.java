@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class DeviceItemClickListener2 implements AdapterView.OnItemClickListener
+class AllBleDevicesItemClickListener implements AdapterView.OnItemClickListener
 {
    final AllBleDevicesActivity activity;
    private Activity hostActivity = null;
 
-   DeviceItemClickListener2(AllBleDevicesActivity activity,
+   AllBleDevicesItemClickListener(AllBleDevicesActivity activity,
          Activity hostActivity)
    {
       this.activity = activity;
