@@ -11,11 +11,11 @@ public interface AnalyticsTracker {
 	void optOut();
 	boolean isEnabled();
 	
-	void trackScreen(String pageId);
+	void trackRateRequest(String screenName);
 	void trackEvent(String actionId);
-	void trackTiming(String pageId);
-	void trackException(String id);
-	void trackRating(String id);
+	void trackFullHelp(String screenName);
+	void trackContextualHelp(String screenName);
+	void trackShareRequest(String screenName);
 	
 	void recordLike();
 	void recordDislike();

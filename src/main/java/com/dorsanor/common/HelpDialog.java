@@ -57,7 +57,7 @@ public class HelpDialog {
 		// renaming or moving the Activity changes which help is found.
 		String className = activity.getLocalClassName();
 		NoOpReporter tracker = new NoOpReporter(context);
-		tracker.trackException(className);
+		tracker.trackContextualHelp(className);
 		
 		HelpTextLookup helpLookup = new HelpTextLookup();
 		int subtitleId = helpLookup.getHelpSubtitleRes(className);
@@ -82,7 +82,7 @@ public class HelpDialog {
 			className = activity.getLocalClassName();
 		}
 		NoOpReporter tracker = new NoOpReporter(context);
-		tracker.trackTiming(className);
+		tracker.trackFullHelp(className);
 		
 		createFullHelpDialog().show();
 	}

@@ -32,7 +32,7 @@ public class AppPromoter
         // Empty when the context is not an Activity.
         String className = this.getClassName();
         // The class name is passed to a tracker that records nothing.
-        new NoOpReporter(context).trackScreen(className);
+        new NoOpReporter(context).trackRateRequest(className);
 
         // The campaign parameter is already percent-encoded, with %3D standing for "=". Pass it on
         // as it is, without encoding it again.
@@ -46,7 +46,7 @@ public class AppPromoter
     public void shareApp()
     {
         String className = this.getClassName();
-        new NoOpReporter(context).trackRating(className);
+        new NoOpReporter(context).trackShareRequest(className);
 
         SocialShare social = new SocialShare(context);
         // The dialog is shown straight away, so the context must be able to host a dialog.

@@ -20,7 +20,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void trackScreen(String screenName)
+    public void trackRateRequest(String screenName)
     {
     }
 
@@ -50,7 +50,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void trackException(String message)
+    public void trackContextualHelp(String screenName)
     {
     }
 
@@ -60,7 +60,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void trackTiming(String timingValue)
+    public void trackFullHelp(String screenName)
     {
     }
 
@@ -70,7 +70,7 @@ public class NoOpReporter implements AnalyticsTracker
     }
 
     @Override
-    public void trackRating(String screenName)
+    public void trackShareRequest(String screenName)
     {
     }
 
