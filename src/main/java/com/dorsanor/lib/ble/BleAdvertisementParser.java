@@ -66,7 +66,7 @@ public class BleAdvertisementParser {
 				fields.put("txPowerLevel", String.valueOf(data[0]));
 			break;
 		case 0x16:
-			if ((data.length >= 2) && new RawBleValue(Arrays.copyOfRange(data, 0, 2)).hasFooter()) {
+			if ((data.length >= 2) && new RawBleValue(Arrays.copyOfRange(data, 0, 2)).isEddystoneUuid()) {
 				frame.payload.type = (byte) type;
 				frame.payload.data = Arrays.copyOfRange(data, 2, data.length);
 			}
@@ -116,7 +116,7 @@ public class BleAdvertisementParser {
 		if ((frame.payload.type == (byte) 0xFF) && (data.length >= 4)) {
 			if ((data[2] == 0x02) && (data[3] == 0x15))
 				return new iBeacon(address, data);
-			if ((data[2] == FrameMarkers.headerBytes[0]) && (data[3] == FrameMarkers.headerBytes[1]))
+			if ((data[2] == FrameMarkers.altBeaconCode[0]) && (data[3] == FrameMarkers.altBeaconCode[1]))
 				return new AltBeacon(address, data);
 		}
 		if ((frame.payload.type == 0x16) && (data.length > 0)) {

@@ -19,10 +19,10 @@ public class RawBleValue {
 
 	/**
 	 * 
-	 * @return  True if this value contains the footer bytes
+	 * @return  True if this value is the Eddystone service UUID
 	 */
-	public boolean hasFooter() {
-		boolean ret = (rawBytes.length == 2) && (rawBytes[0] == FrameMarkers.footerBytes[0]) && (rawBytes[1] == FrameMarkers.footerBytes[1]);
+	public boolean isEddystoneUuid() {
+		boolean ret = (rawBytes.length == 2) && (rawBytes[0] == FrameMarkers.eddystoneUuid[0]) && (rawBytes[1] == FrameMarkers.eddystoneUuid[1]);
 		return ret;
 	}
 }

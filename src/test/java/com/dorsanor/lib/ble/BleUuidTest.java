@@ -45,8 +45,8 @@ public class BleUuidTest
         assertNull(ServiceNames.getServiceName("0000FFFF00001000800000805F9B34FB"));
         assertEquals("Heart Rate", new RawBleValue(new byte[] { 0x18, 0x0D }).lookupServiceName());
 
-        assertTrue(new RawBleValue(new byte[] { (byte)0xAA, (byte)0xFE }).hasFooter());
-        assertFalse(new RawBleValue(new byte[] { (byte)0xFE, (byte)0xAA }).hasFooter());
-        assertFalse(new RawBleValue(new byte[] { (byte)0xAA, (byte)0xFE, 0 }).hasFooter());
+        assertTrue(new RawBleValue(new byte[] { (byte)0xAA, (byte)0xFE }).isEddystoneUuid());
+        assertFalse(new RawBleValue(new byte[] { (byte)0xFE, (byte)0xAA }).isEddystoneUuid());
+        assertFalse(new RawBleValue(new byte[] { (byte)0xAA, (byte)0xFE, 0 }).isEddystoneUuid());
     }
 }
