@@ -82,9 +82,9 @@ public class DeviceInfoFragment extends Fragment
       DecimalFormat df = new DecimalFormat("#.##");
 
       // Millivolts to volts: for example, 3012 mV gives 3.012, which prints as "3.01".
-      double voltsInVolts = (double)tlm.getBatteryMillivolts() / 1000;
+      double volts = (double)tlm.getBatteryMillivolts() / 1000;
 
-      String voltsStr = df.format(voltsInVolts) + " " + context.getString(R.string.str_volts);
+      String voltsStr = df.format(volts) + " " + context.getString(R.string.str_volts);
 
       InfoRow voltsRow = new InfoRow(this, context.getString(R.string.str_battery_voltage), voltsStr);
       infoItems.add(voltsRow);

@@ -215,8 +215,8 @@ class LeScanTask extends AsyncTask<Void, String, Void>
         }
         else
         {
-            int rssi = Integer.parseInt(progress[1]);
-            progressBar.incrementProgressBy(rssi);
+            int progressInc = Integer.parseInt(progress[1]);
+            progressBar.incrementProgressBy(progressInc);
         }
     }
     protected Void doInBackground(Void...params)

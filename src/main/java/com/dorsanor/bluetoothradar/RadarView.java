@@ -79,7 +79,7 @@ class RadarView extends View {
 	// Context.
 	private Context context       = null;	
 	private Resources resources   = null;
-	private BtClassIconMapper bleScanner = null;
+	private BtClassIconMapper iconMapper = null;
 	private boolean showSaveOption = true;
 	private ProgressBar progressBar = null;
 	
@@ -260,7 +260,7 @@ class RadarView extends View {
 			// filling the distances.
 			LeDeviceDataHolder holder = (LeDeviceDataHolder)devices.get(i);
 			BluetoothDevice dev = holder.device;
-	        int res = bleScanner.getDeviceIcon(holder.deviceName);
+	        int res = iconMapper.getDeviceIcon(holder.deviceName);
 	        
 	        /* LE devices use their own icon, unless it is the generic LE icon
 	         * and a specific class icon is available.
@@ -355,19 +355,19 @@ class RadarView extends View {
 			    +
 			    this.resources.getString(R.string.str_meters);
         AlertDialog ad = null;
-        DialogFactory df2 = new DialogFactory();
+        DialogFactory dialogFactory = new DialogFactory();
         // The save variant offers save, locate and more-info buttons with listener mode 1;
         // otherwise an OK dialog with mode 0 is shown.
         if(showSaveOption)
         {
-        	DeviceDialogListener al = new DeviceDialogListener(1, context, this, ble);
-        	ad = df2.createAppTitleDialog(context, details, al, 
+        	DeviceDialogListener listener = new DeviceDialogListener(1, context, this, ble);
+        	ad = dialogFactory.createAppTitleDialog(context, details, listener, 
         			R.string.str_save,
         			R.string.str_locate, R.string.str_more_info);
         }else
         {
-        	DeviceDialogListener al = new DeviceDialogListener(0, context, this, ble);
-        	ad = df2.createOkDialogWithMessage(context, R.string.app_name, 0, details, al);
+        	DeviceDialogListener listener = new DeviceDialogListener(0, context, this, ble);
+        	ad = dialogFactory.createOkDialogWithMessage(context, R.string.app_name, 0, details, listener);
         }
         
         ad.setCancelable(true);
@@ -378,7 +378,7 @@ class RadarView extends View {
 	 */
 	private void initPaints(){
 		scaleForDensity();
-		bleScanner = new BtClassIconMapper();
+		iconMapper = new BtClassIconMapper();
 		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setColor(backgroundColor);
 		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -467,8 +467,7 @@ class RadarView extends View {
 		int c=-1;
 		for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
 			LeDeviceDataHolder ledh = (LeDeviceDataHolder) iterator.next();
-			double foo = computeDistance(ledh);
-			signalDistances[++c] = (float)foo;
+			signalDistances[++c] = (float)computeDistance(ledh);
 		}
 		/* Copy LeDevices data so we have distance values maintained for plotting.*/
 		this.devices = devices;

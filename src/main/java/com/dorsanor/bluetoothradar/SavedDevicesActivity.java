@@ -52,13 +52,13 @@ public class SavedDevicesActivity extends AppCompatActivity{
 	 */
 	private void showConfirmDialog(int id){
 		
-		DialogFactory df2 = new DialogFactory();
+		DialogFactory dialogFactory = new DialogFactory();
 		AlertDialog deleteSavedDevice;
 		
 		switch(id){
 		
 			case 2: {
-				deleteSavedDevice = df2.createYesNoDialog(this, 
+				deleteSavedDevice = dialogFactory.createYesNoDialog(this, 
 				R.string.app_name, 
 				R.mipmap.ic_launcher,
 				R.string.confirm_mesg_remove_saved_device, 

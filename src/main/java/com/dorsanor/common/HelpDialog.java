@@ -35,14 +35,14 @@ public class HelpDialog {
 		builder.setView(dialogContent);
 		
 		TextView tv = (TextView)dialogContent.findViewById(R.id.layout_contextual_help_screen_header);
-		TextView helpContent1 = (TextView)dialogContent.findViewById(R.id.layout_contextual_help_content);
+		TextView helpContent = (TextView)dialogContent.findViewById(R.id.layout_contextual_help_content);
 		// For example, "You are on", "Scan" and "Here's what you can do" give "You are on : Scan"
 		// followed by the second string on a new line.
 		String youAreOn = context.getString(R.string.str_help_screen_header_youre_on_screen);
 		String youAreOnScreen = context.getString(helpSubtitleResId);
 		String canDo = context.getString(R.string.str_help_screen_header_heres_what_you_can_do);
 		tv.setText(youAreOn + " : " + youAreOnScreen + "\n" + canDo);
-		helpContent1.setText(helpContentResId);
+		helpContent.setText(helpContentResId);
 		
 		HelpDialogListener listener = new HelpDialogListener(this);
 		builder.setPositiveButton(R.string.str_ok, listener);
