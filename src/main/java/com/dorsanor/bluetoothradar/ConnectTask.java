@@ -189,7 +189,7 @@ final class ConnectTask extends AsyncTask<Void,String,Void> implements RssiListe
     public void onAverageRssi(int rssi)
     {
         device.rssi = rssi;
-        publishProgress(new String [] {null});
+        publishProgress((String) null);
     }
     protected void hideProgress(Void result)
     {

@@ -133,7 +133,7 @@ final class DeviceDialogListener implements DialogInterface.OnClickListener
                {
                   tracker.trackConnect("Radar");
                   ConnectTask connectTask = new ConnectTask(context, radarView, deviceData);
-                  connectTask.execute(new Void[]{null});
+                  connectTask.execute((Void) null);
 
                   break;
                }

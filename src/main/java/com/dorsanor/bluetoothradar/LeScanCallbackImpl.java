@@ -59,7 +59,7 @@ class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback
             if(distance <= 7)
             {
                 task.stop();
-                new ConnectTask(task.context, task.radarView, holder).execute(new Void [] { null });
+                new ConnectTask(task.context, task.radarView, holder).execute((Void) null);
             }
         }
     }

@@ -171,8 +171,7 @@ class LeScanTask extends AsyncTask<Void, String, Void>
     }
     private void registerStateReceiver()
     {
-        // The action string matches BluetoothAdapter.ACTION_STATE_CHANGED.
-        IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         
         context.registerReceiver(stateReceiver, filter);
     }

@@ -5,5 +5,5 @@ public interface RssiListener
     /**
      * Receives one average per 3 samples, on whichever thread called addSample.
      */
-    abstract void onAverageRssi(int averageRssi);
+    void onAverageRssi(int averageRssi);
 }

@@ -141,7 +141,7 @@ ViewPager.OnPageChangeListener {
         /* Load device info in separate thread. */
         loadTask = new GattServiceTask(this, handler, 
         device, servicesFragment, infoFragment); 
-        loadTask.execute(new Void[]{null});
+        loadTask.execute((Void) null);
         
         viewPager.setCurrentItem(0);
 	}
