@@ -200,14 +200,7 @@ public class BtRadarMain extends AppCompatActivity
 
 	private boolean checkBleSupport()
 	{
-		boolean supported = false;
-		
-		if( !this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE ) )
-		{
-			supported = false;
-		}
-		else
-			supported = true;
+		boolean supported = this.getPackageManager().hasSystemFeature( PackageManager.FEATURE_BLUETOOTH_LE );
 	
 		tracker.trackBleSupport( supported );
 		

@@ -25,14 +25,12 @@ class CircleShape extends RadarShape implements HitTestable
    
     public boolean contains(float x, float y)
     {
-        boolean contains = false;
-        float cx = (left + ((float)diameter / (float)2));
-        float cy = (top + ((float)diameter / (float)2));
-        float r = (float)diameter / (float)2;
+        float cx = left + diameter / 2;
+        float cy = top + diameter / 2;
+        float r = diameter / 2;
         
         // A point exactly on the edge counts as inside. For example, left 10, right 50, top 20
         // gives centre (30, 40) and radius 20.
-        contains = !(Math.sqrt((cx - x) * (cx - x) + (cy - y) * (cy - y)) > r);
-        return contains;
+        return !(Math.sqrt((cx - x) * (cx - x) + (cy - y) * (cy - y)) > r);
     }
 }

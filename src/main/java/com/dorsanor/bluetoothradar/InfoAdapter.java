@@ -26,9 +26,7 @@ class InfoAdapter extends BaseAdapter
    @Override
    public int getCount()
    {
-      int count = fragment.infoItems.size();
-
-      return count;
+      return fragment.infoItems.size();
    }
 
    @Override
@@ -41,7 +39,7 @@ class InfoAdapter extends BaseAdapter
    @Override
    public long getItemId(int position)
    {
-      return (long)position;
+      return position;
    }
 
    @Override

@@ -51,9 +51,7 @@ public class LeDeviceDataHolder implements Parcelable, Comparable
     	LeDeviceDataHolder other = ( LeDeviceDataHolder ) o;
     	// Two holders are equal when their device addresses match, whatever their rssi or scan
     	// data.
-    	boolean same = ( this.device.getAddress().equals( other.device.getAddress() ) );
-    	
-    	return same;
+    	return this.device.getAddress().equals( other.device.getAddress() );
     }
 
 	@Override

@@ -130,7 +130,7 @@ class LeScanTask extends AsyncTask<Void, String, Void>
                 }
             }
             elapsedTime += 250;
-            publishProgress("progress-bar", String.valueOf(1));
+            publishProgress("progress-bar", "1");
         }
         // Runs whether the loop ended by timeout or by stop(), and whether or not startScan
         // succeeded.

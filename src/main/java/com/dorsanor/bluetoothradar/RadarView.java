@@ -122,8 +122,7 @@ class RadarView extends View {
 			de = new DistanceEstimator(rssi);
 			
 		}
-		double distance = de.estimateDistance();
-		return distance;
+		return de.estimateDistance();
 	}
 	
 	/**
@@ -278,10 +277,10 @@ class RadarView extends View {
 	        icon = resources.getDrawable(iconRes);
 	        
 			// The icon box is centered on (x, y). With iconWidth 48, the box spans x-24 to x+24.
-			float right  = (float) (x + iconWidth/2);
-			float left   = (float) (x - iconWidth/2);
-			float top    = (float) (y - iconHeight/2);
-			float bottom = (float) (y + iconHeight/2);
+			float right  = x + iconWidth/2;
+			float left   = x - iconWidth/2;
+			float top    = y - iconHeight/2;
+			float bottom = y + iconHeight/2;
 			
 			icon.setBounds((int)left, (int)top, (int)right, (int)bottom);
 			icon.draw(canvas);
@@ -500,18 +499,16 @@ class RadarView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-        float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        float ypad = (float) (getPaddingTop() + getPaddingBottom());
+        float xpad = getPaddingLeft() + getPaddingRight();
+        float ypad = getPaddingTop() + getPaddingBottom();
 		// The canvas is the view's own, so its bounds start at 0 wherever the parent places it.
 		viewLeft = 0;
 		viewTop = 0;
 		viewRight = w;
 		viewBottom = h;
-		float gridWidth = getWidth();
-		float gridHeight = getHeight();
 		// With padding... 
-        float ww = (float)w - xpad;
-        float hh = (float)h - ypad;
+        float ww = w - xpad;
+        float hh = h - ypad;
         centerX = viewLeft + ww/2.0f;
         centerY = viewTop + hh/2.0f;
         maxRadius = ww/2.0f; // Without padding... 

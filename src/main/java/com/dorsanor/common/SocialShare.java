@@ -143,8 +143,7 @@ public class SocialShare {
 	 */
 	public void openUrl( String urlStr ) {
 		// Open URL
-		final String uriStr = urlStr;
-		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( uriStr ) );
+		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( urlStr ) );
 		context.startActivity( intent );
 	}
 

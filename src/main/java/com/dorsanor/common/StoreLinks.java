@@ -10,8 +10,7 @@ import android.net.Uri;
 public class StoreLinks {
 	
 	public static String getAmazonStoreUrl(String appId) {
-        String link = "http://www.amazon.com/gp/mas/dl/android?p=" + appId;
-        return link;
+        return "http://www.amazon.com/gp/mas/dl/android?p=" + appId;
     }
 
   /**

@@ -17,7 +17,6 @@ public class ThemeHelper {
 	 */
 	public String getThemeName() {
 		AppPrefs appPrefs = AppPrefs.getInstance( activity );
-		String theme = appPrefs.getString( "app_theme", "light" );
-		return theme;
+		return appPrefs.getString( "app_theme", "light" );
 	}
 }

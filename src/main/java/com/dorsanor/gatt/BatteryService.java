@@ -46,10 +46,9 @@ public class BatteryService extends GattReader
             byte[] batteryLevelValue = characteristic.getValue();
             if (batteryLevelValue != null)
             {
-                int batteryLevel = 0;
                 // The first byte is read as unsigned, 0 to 255, and shown with "%". For example,
                 // byte 0x4B gives "75%".
-                batteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+                int batteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                 lines.add(context.getString(R.string.str_battery_level) + ":" +" "+ batteryLevel + "%");
 
                 // record the battery level

@@ -38,8 +38,7 @@ public class GattServiceReport extends GattReader
 		
 		lines.add( context.getString( R.string.str_service_uuid ) + ":" + "\n" + service.getUuid().toString() );
 		
-		String attrs = "";
-		attrs += "service-uuid= " + service.getUuid().toString();
+		String attrs = "service-uuid= " + service.getUuid().toString();
 		
 		Set<UUID> uuids = characteristics.keySet();
 		

@@ -22,7 +22,6 @@ public class RawBleValue {
 	 * @return  True if this value is the Eddystone service UUID
 	 */
 	public boolean isEddystoneUuid() {
-		boolean ret = (rawBytes.length == 2) && (rawBytes[0] == FrameMarkers.eddystoneUuid[0]) && (rawBytes[1] == FrameMarkers.eddystoneUuid[1]);
-		return ret;
+		return (rawBytes.length == 2) && (rawBytes[0] == FrameMarkers.eddystoneUuid[0]) && (rawBytes[1] == FrameMarkers.eddystoneUuid[1]);
 	}
 }

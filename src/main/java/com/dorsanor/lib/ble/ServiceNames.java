@@ -29,9 +29,7 @@ public class ServiceNames {
 	public static String getServiceName(String uuid) {
 		// A null uuid throws NullPointerException here.
 		uuid = uuid.toUpperCase();
-		String ret = (String) names.get(uuid);
-		
-		return ret;
+		return (String) names.get(uuid);
 	}
 	
 	private static void registerServices() {
