@@ -94,9 +94,9 @@ public class BleDevice implements Parcelable {
     		fullName = ( String )data.get( "completeLocalName" );
     	}
     	if( txPower == 0 ) {
-    		String tmp = ( String )data.get( "txPowerLevel" );
-    		if( tmp != null ) {
-    			txPower = Integer.parseInt( tmp ); 
+    		String txPowerLevel = ( String )data.get( "txPowerLevel" );
+    		if( txPowerLevel != null ) {
+    			txPower = Integer.parseInt( txPowerLevel ); 
     		}
     	}
     	if( uri == null ) {
